@@ -209,7 +209,7 @@ public class PuzzleSelectActivity extends AppCompatActivity implements GDPR.IGDP
         intent = new Intent(this, PuzzleSolveActivity.class);
         // The spinner covers the delay until PuzzleSolveActivity appears. onResume hides it again.
         spinner.setVisibility(ProgressBar.VISIBLE);
-        intent.putExtra("image", nIndex - images.length);
+        intent.putExtra("image", nIndex);
         intent.putExtra("difficulty", difficulty);
         startActivity(intent);
     }
