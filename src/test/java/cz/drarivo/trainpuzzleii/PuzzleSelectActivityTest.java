@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,10 +60,10 @@ public class PuzzleSelectActivityTest {
         return ReflectionHelpers.getField(activity, "interstitial");
     }
 
-    private Object npa() {
+    private String npa() {
         AdRequest request = ReflectionHelpers.getField(interstitial(), "request");
-        return request.getNetworkExtrasBundle(AdMobAdapter.class) == null ? null
-                : request.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa");
+        Bundle extras = request.getNetworkExtrasBundle(AdMobAdapter.class);
+        return extras == null ? null : extras.getString("npa");
     }
 
     private ConsentStatus consentStatus() {
