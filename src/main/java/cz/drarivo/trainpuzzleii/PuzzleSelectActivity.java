@@ -76,14 +76,11 @@ public class PuzzleSelectActivity extends AppCompatActivity implements GDPR.IGDP
         // the first puzzle.
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(getString(R.string.interestrialAdd));
-        AdRequest adRequest = buildAdRequest();
-
-        interstitial.loadAd(adRequest);
+        interstitial.loadAd(buildAdRequest());
 
         setContentView(R.layout.selector);
 
-        HorizontalScrollView horizontalScrollView;
-        horizontalScrollView = findViewById(R.id.slideViewId);
+        HorizontalScrollView horizontalScrollView = findViewById(R.id.slideViewId);
 
         TableLayout tableLayout = new TableLayout(this);
         TableLayout.LayoutParams tableLayoutParams = new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT);
@@ -124,9 +121,9 @@ public class PuzzleSelectActivity extends AppCompatActivity implements GDPR.IGDP
         tableLayout.addView(tableRow);
 
         horizontalScrollView.addView(tableLayout);
-        lightButton = (ToggleButton) findViewById(R.id.light);
-        easyButton = (ToggleButton) findViewById(R.id.easy);
-        babyButton = (ToggleButton) findViewById(R.id.baby);
+        lightButton = findViewById(R.id.light);
+        easyButton = findViewById(R.id.easy);
+        babyButton = findViewById(R.id.baby);
         // Each toggle forces its own checked state back to true, because a ToggleButton flips
         // itself on click and pressing the active one would otherwise leave no button checked. The
         // three buttons act as a single choice.
@@ -159,7 +156,7 @@ public class PuzzleSelectActivity extends AppCompatActivity implements GDPR.IGDP
                 difficulty = "baby";
             }
         });
-        spinner = (ProgressBar) findViewById(R.id.progressBar1);
+        spinner = findViewById(R.id.progressBar1);
         spinner.setVisibility(View.GONE);
 
         // Consent setup runs after the layout is built. The location check may wait up to 20000 ms

@@ -74,7 +74,7 @@ public class PuzzleSolveActivity extends Activity {
         }
 
 
-        pv = (PuzzleView) findViewById(R.id.puzzleView);
+        pv = findViewById(R.id.puzzleView);
         // A saved state for this image and difficulty resumes the game. If loading it throws a
         // RuntimeException, a fresh puzzle is built from the bitmap and saved to the same path.
         File puzzleSavedStateFile = new File(path(puzzle, this.difficulty.toString()));
@@ -112,7 +112,7 @@ public class PuzzleSolveActivity extends Activity {
         });
         //REFRESH - promichani dilii
 
-        final Button refreshButton = (Button) findViewById(R.id.menubutton);
+        final Button refreshButton = findViewById(R.id.menubutton);
 
         refreshButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -122,7 +122,7 @@ public class PuzzleSolveActivity extends Activity {
 
         //SHOW PREVIEW
 
-        final Button showPreview = (Button) findViewById(R.id.helpingbutton);
+        final Button showPreview = findViewById(R.id.helpingbutton);
 
         showPreview.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -152,12 +152,11 @@ public class PuzzleSolveActivity extends Activity {
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         mAdView.setLayoutParams(lp);
-        AdRequest adRequest = buildAdRequest();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(buildAdRequest());
         mAdView.setBackgroundColor(Color.WHITE);
         mAdView.setPadding(0, 10, 0, 0);
 
-        RelativeLayout rel = (RelativeLayout) findViewById(R.id.rellsolve);
+        RelativeLayout rel = findViewById(R.id.rellsolve);
         rel.addView(mAdView);
         setContentView(rel);
 
@@ -203,7 +202,7 @@ public class PuzzleSolveActivity extends Activity {
         // onRestoreInstanceState runs after onStart, so pv is normally already set. The lookup
         // covers the case where it is not.
         if (pv == null) {
-            pv = (PuzzleView) findViewById(R.id.puzzleView);
+            pv = findViewById(R.id.puzzleView);
         }
         pv.loadPuzzle(path(puzzle, difficulty.toString()));
     }
