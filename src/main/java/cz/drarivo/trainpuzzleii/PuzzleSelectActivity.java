@@ -87,9 +87,7 @@ public class PuzzleSelectActivity extends AppCompatActivity implements GDPR.IGDP
         tableLayout.setLayoutParams(tableLayoutParams);
 
         int size = images.length;
-        // This local list shadows the images array field. The loop reads the resource ids through
-        // this.images.
-        List<GaleryItem> images = new ArrayList<>();
+        List<GaleryItem> galeryItems = new ArrayList<>();
 
         TableRow tableRow = new TableRow(this);
         ImageView imageView;
@@ -99,9 +97,9 @@ public class PuzzleSelectActivity extends AppCompatActivity implements GDPR.IGDP
         for (int i = 0; i < size; i++) {
             tableRow.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             imageView = new ImageView(this);
-            final GaleryItem gi = new GaleryItem(this.images[i], imageView.getId());
-            images.add(gi);
-            imageView.setImageResource(this.images[i]);
+            final GaleryItem gi = new GaleryItem(images[i], imageView.getId());
+            galeryItems.add(gi);
+            imageView.setImageResource(images[i]);
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
             // The size is in raw pixels, not dp: 480x320 plus 30px side margins takes 540px of
@@ -199,14 +197,14 @@ public class PuzzleSelectActivity extends AppCompatActivity implements GDPR.IGDP
 
     }
 
-    public void clickOnPuzzle(int nIndex) {
+    public void clickOnPuzzle(int imageId) {
         firstRun = false;
         //pocatek tahnuti nasledujicici aktivity
 
         intent = new Intent(this, PuzzleSolveActivity.class);
         // The spinner covers the delay until PuzzleSolveActivity appears. onResume hides it again.
         spinner.setVisibility(ProgressBar.VISIBLE);
-        intent.putExtra("image", nIndex);
+        intent.putExtra("image", imageId);
         intent.putExtra("difficulty", difficulty);
         startActivity(intent);
     }
