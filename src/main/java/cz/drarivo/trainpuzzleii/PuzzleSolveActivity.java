@@ -32,8 +32,8 @@ import java.io.File;
  * Progress is stored per image and difficulty in the cache directory.
  */
 public class PuzzleSolveActivity extends Activity {
-    private Dialog preview_dialog;
-    private ImageView preview_view;
+    private Dialog previewDialog;
+    private ImageView previewView;
     private AlertDialog alert;
     private AlertDialog.Builder builder;
     private int puzzle;
@@ -60,14 +60,14 @@ public class PuzzleSolveActivity extends Activity {
 
         // The "difficulty" extra is required: a missing extra makes equals throw. Any unrecognized
         // value becomes HARD.
-        String recieved_difficulty = getIntent().getStringExtra("difficulty");
-        if (recieved_difficulty.equals("light")) {
+        String receivedDifficulty = getIntent().getStringExtra("difficulty");
+        if (receivedDifficulty.equals("light")) {
             difficulty = Difficulty.LIGHT;
-        } else if (recieved_difficulty.equals("baby")) {
+        } else if (receivedDifficulty.equals("baby")) {
             difficulty = Difficulty.BABY;
-        } else if (recieved_difficulty.equals("easy")) {
+        } else if (receivedDifficulty.equals("easy")) {
             difficulty = Difficulty.EASY;
-        } else if (recieved_difficulty.equals("medium")) {
+        } else if (receivedDifficulty.equals("medium")) {
             difficulty = Difficulty.MEDIUM;
         } else {
             difficulty = Difficulty.HARD;
@@ -90,24 +90,24 @@ public class PuzzleSolveActivity extends Activity {
         }
         //tvorba UI...preview obrazku
 
-        preview_view = (ImageView) this.getLayoutInflater().inflate(
+        previewView = (ImageView) this.getLayoutInflater().inflate(
                 R.layout.preview_puzzle, null);
         // The preview shows the same decoded bitmap the puzzle is built from.
-        preview_view.setImageBitmap(image);
+        previewView.setImageBitmap(image);
 
-        preview_dialog = new Dialog(this,
+        previewDialog = new Dialog(this,
                 android.R.style.Theme_Light_NoTitleBar_Fullscreen);
         // The no-title feature must be requested before setContentView on the dialog, or the
         // window rejects it.
-        preview_dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        preview_dialog.getWindow().setFlags(
+        previewDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        previewDialog.getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        preview_dialog.setContentView(preview_view);
+        previewDialog.setContentView(previewView);
 
-        preview_view.setOnClickListener(new View.OnClickListener() {
+        previewView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                preview_dialog.dismiss();
+                previewDialog.dismiss();
             }
         });
         //REFRESH - promichani dilii
@@ -126,7 +126,7 @@ public class PuzzleSolveActivity extends Activity {
 
         showPreview.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                preview_dialog.show();
+                previewDialog.show();
             }
         });
     }
